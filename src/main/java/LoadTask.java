@@ -61,10 +61,10 @@ final class LoadTask implements Runnable {
 				canvas.update();
 		} else if (state == -2) {
 			canvas.reset();
-			GameCanvas.setCamera(GameCanvas.map, level.position[0], level.position[1]);
+			GameCanvas.setCamera(GameCanvas.map, level.posX, level.posY);
 			canvas.setBounds(level.value, level.value);
 			canvas.loadMap(GameCanvas.map, (short) 0);
-			for (int i = 0; i < canvas.sprites.size(); i++) {
+			for (int i = 0; i < canvas.sprites.getSize(); i++) {
 				Sprite s = (Sprite) canvas.sprites.get(i);
 				// Levels 1 and 3: visible sprites are hidden but enabled; for other levels, dead
 				// sprites are hidden.

@@ -216,7 +216,7 @@ public final class PathFinder
       newNode.setParent(parent);
       assignCost(newNode, cost);
       newNode.setScore(Math.abs(newNode.getX() - goal.getX()) + Math.abs(newNode.getY() - goal.getY()));
-      updateScore(goal);
+      updateScore(newNode);
       openList.add(newNode);
     }
     return true;

@@ -328,6 +328,10 @@ public final class Sprite {
 
 	public boolean pending;
 
+	public int level;
+
+	public int value;
+
 	public int[][] bodyPositions;
 
 	private byte flags = 2;
