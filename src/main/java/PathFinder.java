@@ -206,6 +206,7 @@ public final class PathFinder
       {
         newNode.setParent(parent);
         assignCost(newNode, cost);
+        newNode.setScore(Math.abs(newNode.getX() - goal.getX()) + Math.abs(newNode.getY() - goal.getY()));
         updateScore(newNode);
         openList.set(newNode, index);
       }

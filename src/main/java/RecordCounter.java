@@ -17,7 +17,7 @@ public final class RecordCounter
 	{
 		labels = idList;
 		this.maxCount = maxCount;
-		count = 0;
+		count = start;
 		this.storeName = storeName;
 	}
 	
@@ -34,7 +34,7 @@ public final class RecordCounter
 		{
 		}
 
-		RecordStore rs;
+		RecordStore rs = null;
 		try
 		{
 			rs = RecordStore.openRecordStore(storeName, true);
@@ -47,6 +47,7 @@ public final class RecordCounter
 		}
 		catch(RecordStoreException e)
 		{
+			if(rs != null) try { rs.closeRecordStore(); } catch(RecordStoreException x) { }
 			return;
 		}
 	}
@@ -63,7 +64,7 @@ public final class RecordCounter
 		{
 		}
 
-		RecordStore rs;
+		RecordStore rs = null;
 		
 		// Write failures are ignored; the in-memory count still advances and the limit check still
 		// runs.
@@ -78,6 +79,7 @@ public final class RecordCounter
 		}
 		catch(RecordStoreException e)
 		{
+			if(rs != null) try { rs.closeRecordStore(); } catch(RecordStoreException x) { }
 		}
 		
 		if(count >= maxCount)
@@ -92,7 +94,7 @@ public final class RecordCounter
 	
 	public final void load()
 	{
-        RecordStore rs;
+        RecordStore rs = null;
 
         try
         {
@@ -104,6 +106,7 @@ public final class RecordCounter
         }
         catch(RecordStoreException e)
         {
+        	if(rs != null) try { rs.closeRecordStore(); } catch(RecordStoreException x) { }
         	count = (byte)0;		
         }	
 	}

@@ -39,11 +39,12 @@ public final class TextResource {
 	 */
 	public TextResource(String filename, String model)
 	{
+		DataInputStream inStr = null;
         try
 		{
 			// The resource is looked up through the String class, so filename needs a leading '/'.
 			// A relative name would resolve against the java.lang package.
-			DataInputStream inStr = new DataInputStream((
+			inStr = new DataInputStream((
 				filename.getClass().getResourceAsStream(filename)));
 						
 			int i;
@@ -345,6 +346,7 @@ public final class TextResource {
 			}
 						
 			content = new String(s);
+			inStr.close();
 
 			
 			//this is the segment index parsing bit,
@@ -373,6 +375,7 @@ public final class TextResource {
 		}
 		catch(IOException e)
 		{
+			if(inStr != null) try { inStr.close(); } catch(IOException x) { }
 		}
 	}
 

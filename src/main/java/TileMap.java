@@ -34,7 +34,6 @@ public final class TileMap {
       for (int i = 0; i < imageNames.length; i++) {
         imageNames[i] = din.readUTF();
       }
-      imageColumns = new short[imageNames.length];
 
       // Tileset images load only on the first call for this instance.
       if (images == null) {
@@ -68,12 +67,16 @@ public final class TileMap {
     } catch (IOException e) {
       System.out.println("Load Map:" + mapName + "  Err");
       e.printStackTrace();
+      try {
+        din.close();
+      } catch (IOException ignored) {
+      }
     }
     return false;
   }
 
   // Run-length encoded layer: bits 0-2 are flags, bits 3-10 the tile id, bits 11+ the run length.
-  private void readLayer(int index, DataInputStream dis) {
+  private void readLayer(int index, DataInputStream dis) throws IOException {
     try {
       short h = (short) dis.readShort();
       int j = 0;
@@ -87,7 +90,7 @@ public final class TileMap {
         short rflip = (short) (data << 14);
         short vflip = (short) (data << 13);
 
-        short count = (short)(data >> 11);
+        short count = (short)((data & 0xFFFF) >> 11);
         boolean f;
         boolean rf;
         boolean vf;
@@ -123,6 +126,7 @@ public final class TileMap {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     }
   }
 

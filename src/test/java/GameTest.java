@@ -16,8 +16,13 @@ public class GameTest {
 
   private GameCanvas canvas;
 
-  // A new canvas on stage 0, its kept progress set to the given count.
-  private void start(int progress) {
+  // A new canvas on stage 0, its kept progress set to the given count. The canvas before is paused
+  // first, and its loop step under way ends, so it touches no state of the new one.
+  private void start(int progress) throws InterruptedException {
+    if (TestMidlet.canvas != null) {
+      TestMidlet.canvas.hideNotify();
+      Thread.sleep(200);
+    }
     RecordCounter counter = new RecordCounter("progress", (byte) 12, (byte) 0, null);
     counter.reset();
     for (int i = 0; i < progress; i++) {

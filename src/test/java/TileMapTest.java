@@ -22,6 +22,17 @@ public class TileMapTest {
     assertEquals((1 << 3) | 4, map.tiles[0][1][5]);
     assertEquals(-1, map.tiles[0][14][0]);
     assertEquals(0, map.tiles[0][14][14]);
+    // a second load on the same map keeps the tileset's columns
+    assertTrue(map.loadMap("map/level"));
+    assertEquals(2, map.imageColumns[0]);
+  }
+
+  @Test
+  public void aRunOfSixteenOrMoreCellsIsRead() {
+    TileMap map = new TileMap();
+    assertTrue(map.loadMap("longrun"));
+    assertEquals(0, map.tiles[0][4][1]);
+    assertEquals((1 << 3) | 4, map.tiles[0][4][3]);
   }
 
   @Test
