@@ -14,11 +14,7 @@ public class TestMidlet extends MIDlet {
     show(new GameCanvas());
   }
 
-  // Pauses the canvas shown before, so one loop runs at a time.
   static void show(GameCanvas next) {
-    if (canvas != null) {
-      canvas.hideNotify();
-    }
     canvas = next;
     Display.getDisplay(instance).setCurrent(next);
   }
