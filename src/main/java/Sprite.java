@@ -50,7 +50,6 @@ public final class Sprite {
 	public final void setFlags(byte flags) {
 		this.flags = flags;
 		if (sheet != null) {
-			int flagBit = flags & 1;
 			frames = sheet.partIndexA;
 			framesAlt = sheet.partIndexB;
 		}
@@ -78,81 +77,80 @@ public final class Sprite {
 			// A non-negative lastFrame pins the drawn frame and stops the step and tick advance
 			// below.
 			final int currentFrame = lastFrame != -1 ? lastFrame : frameState[0];
-			final short frameId = (short) currentFrame;
-			final short[] frames = data.frames;
+			final short[] clips = data.clips;
 			// each part is x, y, transform, clip; each clip is x, y, w, h, image slot
-			final short[] parts = data.extras[frameId];
+			final short[] parts = data.frameParts[currentFrame];
 			for (int i = 0; i < parts.length; i += 4) {
 				// Scales the clip index to a slot offset, since each clip has five shorts.
 				final short clip = (short) (parts[i + 3] * 5);
-				int currentPart = (byte) parts[i + 2];
+				int partTransform = parts[i + 2];
 				short rx = parts[i];
 				final short ry = parts[i + 1];
-				int transform = currentPart;
+				int transform = partTransform;
 
 				// A horizontal mirror swaps transforms 0/1 and 2/3 and reflects the part's x
 				// offset about its own width.
 				if (mirror) {
-					if (currentPart == 0) {
+					if (partTransform == 0) {
 						transform = 1;
-					} else if (currentPart == 1) {
+					} else if (partTransform == 1) {
 						transform = 0;
-					} else if (currentPart == 2) {
+					} else if (partTransform == 2) {
 						transform = 3;
-					} else if (currentPart == 3) {
+					} else if (partTransform == 3) {
 						transform = 2;
 					}
-					rx = (short) -(rx + frames[clip + 2]);
+					rx = (short) -(rx + clips[clip + 2]);
 				}
 
-				final Image partImg = (Image) Game.images[imageIds[frames[clip + 4]]];
-				final short px = frames[clip];
-				final short py = frames[clip + 1];
-				final short w = frames[clip + 2];
-				final short h = frames[clip + 3];
+				final Image partImg = Game.images[imageIds[clips[clip + 4]]];
+				final short px = clips[clip];
+				final short py = clips[clip + 1];
+				final short w = clips[clip + 2];
+				final short h = clips[clip + 3];
 
-				// Maps the data's transform codes onto Graphics.drawRegion transform constants,
-				// for example 1 becomes 2 and both 4 and 11 become 5.
-				currentPart = transform;
+				// Maps the data's transform codes onto the drawRegion transforms of
+				// javax.microedition.lcdui.game.Sprite; both 4 and 11 become TRANS_ROT90.
+				partTransform = transform;
 				switch (transform) {
 					case 0:
-						currentPart = 0;
+						partTransform = javax.microedition.lcdui.game.Sprite.TRANS_NONE;
 						break;
 					case 1:
-						currentPart = 2;
+						partTransform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
 						break;
 					case 2:
-						currentPart = 1;
+						partTransform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180;
 						break;
 					case 3:
-						currentPart = 3;
+						partTransform = javax.microedition.lcdui.game.Sprite.TRANS_ROT180;
 						break;
 					case 4:
 					case 11:
-						currentPart = 5;
+						partTransform = javax.microedition.lcdui.game.Sprite.TRANS_ROT90;
 						break;
 					case 5:
 					case 10:
-						currentPart = 6;
+						partTransform = javax.microedition.lcdui.game.Sprite.TRANS_ROT270;
 						break;
 					case 6:
 					case 9:
-						currentPart = 7;
+						partTransform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT90;
 						break;
 					case 7:
 					case 8:
-						currentPart = 4;
+						partTransform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT270;
 						break;
 				}
 
-				if (currentPart == 0) {
+				if (partTransform == javax.microedition.lcdui.game.Sprite.TRANS_NONE) {
 					g.setClip(x + rx, y + ry, w, h);
 					g.drawImage(partImg, x + rx - px, y + ry - py, 0);
 					// Resets the clip to a fixed 320x240, not the previous clip, so callers must
 					// set their own clip again after paint.
 					g.setClip(0, 0, 320, 240);
 				} else
-					g.drawRegion(partImg, px, py, w, h, currentPart, x + rx, y + ry, 0);
+					g.drawRegion(partImg, px, py, w, h, partTransform, x + rx, y + ry, 0);
 			}
 		}
 		if (lastFrame == -1) {
@@ -186,8 +184,8 @@ public final class Sprite {
 		return "Sprite [x=" + this.posX + ", y=" + this.posY + ", z=" + this.posZ + ", w=" + this.width + ", h=" + this.height + ", vz=" + this.velZ + ", vx=" + this.velX + ", vy=" + this.velY + "]";
 	}
 
-	private static int frameIndex(final AnimationData a1, final int animation, final int currentTable) {
-		return a1.segments[animation][(currentTable << 1) + 1];
+	private static int frameIndex(final AnimationData data, final int animation, final int step) {
+		return data.segments[animation][(step << 1) + 1];
 	}
 
 	/**
@@ -197,14 +195,12 @@ public final class Sprite {
 	public final void setAnimation(int newId, byte newFlags, boolean reset, boolean isLoop, int missing) {
 		if (newId < 0)
 			return;
-		final int animationId = newId;
-		final AnimationData data = sheet;
 
-		if (reset | animationId != frameState[1]) {
-			frameState[1] = animationId;
+		if (reset | newId != frameState[1]) {
+			frameState[1] = newId;
 			frameState[2] = 0; // reset to start
 			frameState[3] = 0; // reset to start
-			frameState[0] = frameIndex(data, frameState[1], frameState[2]);
+			frameState[0] = frameIndex(sheet, frameState[1], frameState[2]);
 			animDone = false;
 			this.loop = isLoop;
 			this.lastFrame = -1;
