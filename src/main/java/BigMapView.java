@@ -84,9 +84,9 @@ public final class BigMapView {
     g.drawImage(bgImage, 160, 120, 3);
     g.setColor(0);
     if (stage == 0) {
-      g.drawString(stage != 0 ? "\u662F\u5426\u8FD4\u56DE\u4E0A\u4E00\u4E2A\u573A\u666F\uFF1F" : "\u662F\u5426\u8FDB\u5165\u4E0B\u4E00\u4E2A\u573A\u666F\uFF1F", 160, 110, 17);
+      g.drawString("\u662F\u5426\u8FDB\u5165\u4E0B\u4E00\u4E2A\u573A\u666F\uFF1F", 160, 110, 17);
     } else if (stage == 1 && currentNode == 0) {
-      g.drawString(stage != 0 ? "\u662F\u5426\u8FD4\u56DE\u4E0A\u4E00\u4E2A\u573A\u666F\uFF1F" : "\u662F\u5426\u8FDB\u5165\u4E0B\u4E00\u4E2A\u573A\u666F\uFF1F", 160, 110, 17);
+      g.drawString("\u662F\u5426\u8FD4\u56DE\u4E0A\u4E00\u4E2A\u573A\u666F\uFF1F", 160, 110, 17);
     } else {
       g.drawString("\u656C\u8BF7\u671F\u5F85\u4E0B\u4E00\u96C6", 160, 110, 17);
     }
@@ -130,8 +130,6 @@ public final class BigMapView {
     } else if (nodePositions[stage][currentNode][1] - 120 < 0) {
       cameraY = 0;
     }
-    Graphics graphics = g;
-
     // blinkTimer cycles through 0..96, and the selector switches between its left and right offset
     // every 4 frames.
     if (blinkTimer < 96) {
@@ -139,18 +137,18 @@ public final class BigMapView {
     } else {
       blinkTimer = 0;
     }
-    graphics.drawImage(bigmapImage, -cameraX, -cameraY, 0);
+    g.drawImage(bigmapImage, -cameraX, -cameraY, 0);
     // The clip keeps the selector inside a 45x30 box around the node, then the full map area is
     // restored.
-    graphics.setClip(nodePositions[stage][currentNode][0] - 23 - cameraX, nodePositions[stage][currentNode][1] - 15 - cameraY, 45, 30);
+    g.setClip(nodePositions[stage][currentNode][0] - 23 - cameraX, nodePositions[stage][currentNode][1] - 15 - cameraY, 45, 30);
     if (blinkTimer % 8 > 3) {
-      graphics.drawImage(selectorImage, nodePositions[stage][currentNode][0] - 23 - cameraX, nodePositions[stage][currentNode][1] - cameraY, 3);
+      g.drawImage(selectorImage, nodePositions[stage][currentNode][0] - 23 - cameraX, nodePositions[stage][currentNode][1] - cameraY, 3);
     } else {
-      graphics.drawImage(selectorImage, nodePositions[stage][currentNode][0] + 23 - cameraX, nodePositions[stage][currentNode][1] - cameraY, 3);
+      g.drawImage(selectorImage, nodePositions[stage][currentNode][0] + 23 - cameraX, nodePositions[stage][currentNode][1] - cameraY, 3);
     }
-    graphics.setClip(0, 0, 480, 320);
+    g.setClip(0, 0, 480, 320);
     for (int i = 0; i < bossIndex; i++) {
-      graphics.drawImage(blackImage, nodePositions[stage][i][0] - cameraX, nodePositions[stage][i][1] - cameraY, 3);
+      g.drawImage(blackImage, nodePositions[stage][i][0] - cameraX, nodePositions[stage][i][1] - cameraY, 3);
     }
     // Draws nodes 0..targetScene, so targetScene must stay below 12 or nodePositions is indexed
     // past its end.
@@ -159,18 +157,18 @@ public final class BigMapView {
       int y = nodePositions[stage][i][1] - cameraY;
       // Flag bits 2, 1 and 4 each light one star. A value of 7, all three set, shows the cleared
       // icon.
-      graphics.drawImage((GameCanvas.segmentFlags[GameCanvas.bigmapIndex][i + 1 - 1] & 2) == 2 ? starImage : star0Image, x, y - 16, 3);
-      graphics.drawImage((GameCanvas.segmentFlags[GameCanvas.bigmapIndex][i + 1 - 1] & 1) == 1 ? starImage : star0Image, x - 10, y - 14, 3);
-      graphics.drawImage((GameCanvas.segmentFlags[GameCanvas.bigmapIndex][i + 1 - 1] & 4) == 4 ? starImage : star0Image, x + 10, y - 14, 3);
+      g.drawImage((GameCanvas.segmentFlags[GameCanvas.bigmapIndex][i] & 2) == 2 ? starImage : star0Image, x, y - 16, 3);
+      g.drawImage((GameCanvas.segmentFlags[GameCanvas.bigmapIndex][i] & 1) == 1 ? starImage : star0Image, x - 10, y - 14, 3);
+      g.drawImage((GameCanvas.segmentFlags[GameCanvas.bigmapIndex][i] & 4) == 4 ? starImage : star0Image, x + 10, y - 14, 3);
       // The node whose 1-based number equals bossIndex gets the boss icon instead.
       if (bossIndex != i + 1) {
-        if (GameCanvas.segmentFlags[GameCanvas.bigmapIndex][i + 1 - 1] == 7) {
-          graphics.drawImage(clearedImage, x, y, 3);
+        if (GameCanvas.segmentFlags[GameCanvas.bigmapIndex][i] == 7) {
+          g.drawImage(clearedImage, x, y, 3);
         } else {
-          graphics.drawImage(blueImage, x, y, 3);
+          g.drawImage(blueImage, x, y, 3);
         }
       } else if (bossIndex == i + 1) {
-        graphics.drawImage(bossImage, x, y, 3);
+        g.drawImage(bossImage, x, y, 3);
       }
     }
   }
