@@ -52,21 +52,21 @@ public final class PathFinder
 		PathNode start = new PathNode(x1, y1, null);
 		PathNode goal = new PathNode(x2, y2, null);
 		openList.add(start);
-		ObjectList rawr =(search(goal));
+		ObjectList route = search(goal);
 		// mark every cell on the route as taken
-		for(int n = 0; n < rawr.getSize(); n++)
+		for(int n = 0; n < route.getSize(); n++)
 		{
 			// -1 differs from 0, so marked cells stay passable for later searches; only 0 blocks.
-			this.map[(((PathNode)rawr.get(n)).getY())][(((PathNode)rawr.get(n)).getX())] = -1;
+			this.map[((PathNode)route.get(n)).getY()][((PathNode)route.get(n)).getX()] = -1;
 		} 
 		
-		if(rawr.getSize() == 0)
+		if(route.getSize() == 0)
 		{
 			return null;
 		}
 		else
 		{
-			return rawr;
+			return route;
 		}
 	}
   /**
