@@ -22,15 +22,15 @@ public final class TileMap {
     // then the layers.
     DataInputStream din = new DataInputStream("".getClass().getResourceAsStream("/" + mapName + ".map"));
     try {
-      this.tileWidth = (byte) din.readByte();
-      this.tileHeight = (byte) din.readByte();
-      this.columns = (short) din.readShort();
-      this.rows = (short) din.readShort();
+      this.tileWidth = din.readByte();
+      this.tileHeight = din.readByte();
+      this.columns = din.readShort();
+      this.rows = din.readShort();
 
       // Read and dropped only to keep the stream aligned.
       din.readUTF();
 
-      imageNames = new String[(din.readByte())];
+      imageNames = new String[din.readByte()];
       for (int i = 0; i < imageNames.length; i++) {
         imageNames[i] = din.readUTF();
       }
@@ -78,11 +78,11 @@ public final class TileMap {
   // Run-length encoded layer: bits 0-2 are flags, bits 3-10 the tile id, bits 11+ the run length.
   private void readLayer(int index, DataInputStream dis) throws IOException {
     try {
-      short h = (short) dis.readShort();
-      int j = 0;
-      int k = 0;
-      for (int i = 0; i < h; i++) {
-        short data = (short) dis.readShort();
+      short runCount = dis.readShort();
+      int row = 0;
+      int column = 0;
+      for (int i = 0; i < runCount; i++) {
+        short data = dis.readShort();
         short tileId = (short) ((data >> 3) & 0xFF);
         // Shifting bit 0, 1 or 2 into the sign bit of a short tests that flag: bit 0 is f, bit 1
         // is rf, bit 2 is vf.
@@ -106,21 +106,21 @@ public final class TileMap {
 
         // Repacks the id and flags into the input's low 11 bits. Id 255 marks an empty tile,
         // stored as -1.
-        short mirrorId = (short) ((tileId << 3) | (vf ? 1 << 2 : 0) | (rf ? 1 << 1 : 0) | (f ? 1 << 0 : 0));
+        short tile = (short) ((tileId << 3) | (vf ? 1 << 2 : 0) | (rf ? 1 << 1 : 0) | (f ? 1 << 0 : 0));
 
         if (tileId == 255) {
-          mirrorId = -1;
+          tile = -1;
         }
         // Runs fill row-major and wrap to the next row once a row has columns entries.
         for (int l = count; l > 0; l--) {
-          if (k < this.columns) {
-            this.tiles[index][j][k] = mirrorId;
-            k++;
-          } else if (k == this.columns) {
-            j++;
-            k = 0;
-             this.tiles[index][j][k] = mirrorId;
-             k++;
+          if (column < this.columns) {
+            this.tiles[index][row][column] = tile;
+            column++;
+          } else if (column == this.columns) {
+            row++;
+            column = 0;
+            this.tiles[index][row][column] = tile;
+            column++;
           }
         }
       }
