@@ -362,14 +362,14 @@ public final class TextResource {
 					segmentStarts[currentSegment] = (short)(segmentStart + 1);
 					segmentEnds[currentSegment] = (short)(n - 1);
 					segmentStart = n;
-					currentSegment = (byte)(currentSegment +(byte)1);
+					currentSegment = (byte)(currentSegment + 1);
 				}
 			}
 			
 			// The last segment runs from after the final '|' to the last character. With no
 			// separators, segment 0 is the whole content.
 			segmentStarts[currentSegment] = 
-				(short)((segmentStart + (short)1));
+				(short)(segmentStart + 1);
 			segmentEnds[currentSegment] = 
 				(short)(((contentLength >> 1) -1));
 		}
@@ -431,7 +431,7 @@ public final class TextResource {
 	public final String getSegment(int s)
 	{
 		return 
-			content.substring((int)segmentStarts[s], (int)(segmentEnds[s] + 1));
+			content.substring(segmentStarts[s], segmentEnds[s] + 1);
 	}
 
 	public final String getBodyPage()
