@@ -9,7 +9,7 @@ public final class ScreenBuffer {
 		new Random();
 	}
 
-	private static Font		font			= Font.getFont(64, 0, 8);
+	private static Font		font			= Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	static {
 		font.stringWidth("\u4e2d");
@@ -40,11 +40,11 @@ public final class ScreenBuffer {
 	 * anywhere else. Rows are read with scanlength equal to width, so width times height must fit
 	 * in the buffer.
 	 */
-	public static void drawBuffer(final Graphics g, int color, final int x, final int y, final int width, final int heigth) {
+	public static void drawBuffer(final Graphics g, int color, final int x, final int y, final int width, final int height) {
 		// A full-width rectangle taller than a quarter screen, or any area over the buffer size,
 		// is drawn as four strips of height/4. With a height not divisible by four, the last
 		// height%4 rows stay undrawn.
-		final boolean multipleBlits = heigth > SCREEN_HEIGHT / 4 && width == SCREEN_WIDTH || width * heigth > buffer.length;
+		final boolean multipleBlits = height > SCREEN_HEIGHT / 4 && width == SCREEN_WIDTH || width * height > buffer.length;
 		if (lastDrawCol != color) {
 			// Buffer length: 240 * 80 = 19200 entries, so groups is 19.
 			final int N = SCREEN_WIDTH * (SCREEN_HEIGHT / 4);
@@ -94,9 +94,9 @@ public final class ScreenBuffer {
 		}
 		if (multipleBlits) {
 			for (int i = 0; i < 4; i++)
-				g.drawRGB(buffer, 0, width, x, y + i * (heigth >> 2), width, heigth >> 2, true);
+				g.drawRGB(buffer, 0, width, x, y + i * (height >> 2), width, height >> 2, true);
 		} else
-			g.drawRGB(buffer, 0, width, x, y, width, heigth, true);
+			g.drawRGB(buffer, 0, width, x, y, width, height, true);
 	}
 
 	// fills 100 consecutive entries of the buffer starting at start
