@@ -11,9 +11,9 @@ public final class ObjectList
         this(10);
     } 
     /**
-     * p is ignored, and capacity always starts at 10.
+     * initialCapacity is ignored, and capacity always starts at 10.
      */
-    private ObjectList(int p)
+    private ObjectList(int initialCapacity)
     {
         data = new Object[10];
     }
@@ -138,16 +138,16 @@ public final class ObjectList
      */
     public final int getInt(int index)
     {
-        int I = 0;
+        int value = 0;
         try
         {
-            I = Integer.parseInt(getString(index));
+            value = Integer.parseInt(getString(index));
         }
         catch(ClassCastException c)
         {
             try
             {
-                I = ((Integer)get(index)).intValue();
+                value = ((Integer)get(index)).intValue();
             }
             catch(NumberFormatException x)
             {
@@ -155,7 +155,7 @@ public final class ObjectList
             }
         }
         
-        return I;
+        return value;
     }
     
     /**
