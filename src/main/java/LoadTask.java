@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -26,7 +25,7 @@ final class LoadTask implements Runnable {
 		canvas.keep = keep;
 	}
 
-	public LoadTask(GameCanvas canvas, Sprite level, int level_label) {
+	public LoadTask(GameCanvas canvas, Sprite level, int node) {
 		this.canvas = canvas;
 		canvas.setState(8);
 		canvas.serviceRepaints();
@@ -57,8 +56,10 @@ final class LoadTask implements Runnable {
 			canvas.setText(text);
 			canvas.showScene(3);
 			// keep updating until the game state returns to 5
-			for (; GameCanvas.gameState != 5; canvas.serviceRepaints())
+			while (GameCanvas.gameState != 5) {
 				canvas.update();
+				canvas.serviceRepaints();
+			}
 		} else if (state == -2) {
 			canvas.reset();
 			GameCanvas.setCamera(GameCanvas.map, level.posX, level.posY);
