@@ -23,7 +23,7 @@ public final class RecordCounter
 	
 	public final void reset()
 	{
-		count = (byte)0;
+		count = 0;
 		
 		// Deleting and recreating the store keeps the counter as record 1, which load reads.
 		try
@@ -107,7 +107,7 @@ public final class RecordCounter
         catch(RecordStoreException e)
         {
         	if(rs != null) try { rs.closeRecordStore(); } catch(RecordStoreException x) { }
-        	count = (byte)0;		
+        	count = 0;		
         }	
 	}
 
