@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The game's jobs, played through a new canvas as TestMidlet shows it, behind MainMidlet's check.
+ * The game played through a new canvas as TestMidlet shows it, behind MainMidlet's check.
  */
 @RunWith(MidletRunner.class)
 public class GameTest {
