@@ -196,6 +196,8 @@ public final class PathFinder
     		return false;
     }
     
+    // distance to the goal, which updateScore adds the cost to
+    newNode.setScore(Math.abs(newNode.getX() - goal.getX()) + Math.abs(newNode.getY() - goal.getY()));
     int index = indexOfNode(openList, newX, newY);
     if (index != -1)
     {
@@ -206,7 +208,6 @@ public final class PathFinder
       {
         newNode.setParent(parent);
         assignCost(newNode, cost);
-        newNode.setScore(Math.abs(newNode.getX() - goal.getX()) + Math.abs(newNode.getY() - goal.getY()));
         updateScore(newNode);
         openList.set(newNode, index);
       }
@@ -216,7 +217,6 @@ public final class PathFinder
     {
       newNode.setParent(parent);
       assignCost(newNode, cost);
-      newNode.setScore(Math.abs(newNode.getX() - goal.getX()) + Math.abs(newNode.getY() - goal.getY()));
       updateScore(newNode);
       openList.add(newNode);
     }
